@@ -1,0 +1,89 @@
+package com.belvedex.photoframes.pongal;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.b.a.e_2;
+
+import java.util.ArrayList;
+
+/**
+ * Shows images by path. Item sizes come from the constructor values, not from each image.
+ */
+public class PhotoGridAdapter extends RecyclerView.Adapter {
+
+    Context context;
+    View inflatedView;
+    ArrayList<String> imagePaths;
+    int itemHeightBase, itemWidth;
+
+
+    public PhotoGridAdapter(Context context, ArrayList<String> arrayList, int itemHeightBase, int itemWidth) {
+        this.context = context;
+        this.itemWidth = itemWidth;
+        this.itemHeightBase = itemHeightBase;
+        this.imagePaths = arrayList;
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.imagePaths.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return inflateViewHolder(viewGroup, i);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        bindPhoto((PhotoViewHolder) holder, i);
+    }
+
+
+    public void bindPhoto(PhotoViewHolder viewHolder, int i) {
+
+        ViewGroup.LayoutParams imgHeight = viewHolder.imageView.getLayoutParams();
+
+        // Height is the base divided by 3.5, and width is five sixths of itemWidth. Values of 1920
+        // and 1080 give 548 x 900.
+        imgHeight.height = (int) ((double) itemHeightBase / 3.5);
+        viewHolder.imageView.getLayoutParams().width = itemWidth - itemWidth / 6;
+
+        String imgPath = imagePaths.get(i);
+
+        e_2.b(context)
+                .a(imgPath)
+                .a(R.drawable.loading)
+                .b(R.drawable.loading)
+                .a(viewHolder.imageView);
+
+
+    }
+
+    public PhotoViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
+        inflatedView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.creation_item, viewGroup, false);
+
+        return new PhotoViewHolder(inflatedView);
+
+    }
+
+    public class PhotoViewHolder extends RecyclerView.ViewHolder {
+
+        public ImageView imageView;
+
+        public PhotoViewHolder(View view) {
+            super(view);
+
+            // Looks up the image in inflatedView, the last view created by inflateViewHolder. This
+            // matches view only because each holder is built straight after inflation.
+            imageView = (ImageView) inflatedView.findViewById(R.id.creation_item_img);
+        }
+    }
+}
