@@ -314,7 +314,7 @@ class CropOverlay {
         // inside.
         this.imageRect = new RectF(displayRect);
 
-        aspectLocked = aspectLocked;
+        aspectLocked = fixAspect;
         // Fixed at setup as width over height, so a 400 by 300 crop gives 1.333.
         aspectRatio = this.cropRect.width() / this.cropRect.height();
         this.displayRect = getDisplayRect();

@@ -62,7 +62,7 @@ public class Dream_Loading extends AppCompatActivity {
             mScreenWidth = displayMetrics.widthPixels;
             mScreenHeight = displayMetrics.heightPixels;
             adManager = new AdManager(this);
-            isOnline = adManager.isConnected();
+            isOnline = adManager.isOnline();
             logo = (ImageView) findViewById(R.id.loading_app_icon);
             //________________INTERSTITIAL AD______________
             if (isOnline) {
@@ -73,7 +73,7 @@ public class Dream_Loading extends AppCompatActivity {
 
                 try {
                     // __ set a request for an ad and load the interstitial ad ___
-                    adRequest = new AdRequest.Builder().a();
+                    adRequest = new AdRequest.Builder().build();
                     interstitialAd.loadAd(adRequest);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -93,8 +93,8 @@ public class Dream_Loading extends AppCompatActivity {
                         handler.post(new Runnable() {
                             public void run() {
                                 // When the interstitial ad is already loaded, display it immediately
-                                if (interstitialAd.a()) {
-                                    interstitialAd.b();
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
                                     //_____ NOW DUE TO THE SHOW AD WE CANCEL THE TIMER ____
                                     if (timer != null) {
                                         timer.cancel();
@@ -125,13 +125,13 @@ public class Dream_Loading extends AppCompatActivity {
 
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                     }
 
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         interstitialAd = null;
                         displayIntent = new Intent(Dream_Loading.this,
                                 Dream_Starts.class);

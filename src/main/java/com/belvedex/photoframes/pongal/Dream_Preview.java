@@ -67,7 +67,7 @@ public class Dream_Preview extends AppCompatActivity {
         adView.setAdSize(adSize);
 
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB").a();
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         adView.loadAd(adRequest);
     }
 
@@ -93,7 +93,7 @@ public class Dream_Preview extends AppCompatActivity {
         // the frame.
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class Dream_Preview extends AppCompatActivity {
 
         //______ INTERNET _____
         connectionChecker = new AdManager(this);
-        isOnline = connectionChecker.isConnected();
+        isOnline = connectionChecker.isOnline();
         //_____ BANNER AD_____
         if (isOnline) {
             try {
@@ -288,7 +288,7 @@ public class Dream_Preview extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -296,7 +296,7 @@ public class Dream_Preview extends AppCompatActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -305,7 +305,7 @@ public class Dream_Preview extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 }

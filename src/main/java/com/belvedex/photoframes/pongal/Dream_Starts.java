@@ -35,11 +35,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -123,7 +126,7 @@ public class Dream_Starts extends AppCompatActivity {
 		if (appsSet1.size() > 0) {
 			for (int index = 0; index < appsSet1.size(); index++) {
 
-				String packageName = appsSet1.get(index).getLink()
+				String packageName = appsSet1.get(index).getPath()
 						.split("=")[1];
 
 				if (!AppData.installedPackages.contains(packageName)) {
@@ -164,10 +167,10 @@ public class Dream_Starts extends AppCompatActivity {
 										.item(index);
 
 								AppItem appItem = new AppItem();
-								appItem.setTitle(getTagValue("apptitle",
+								appItem.setName(getTagValue("apptitle",
 										element));
-								appItem.setLink(getTagValue("applink", element));
-								appItem.setIcon(getTagValue("appicon", element));
+								appItem.setPath(getTagValue("applink", element));
+								appItem.setThumbnail(getTagValue("appicon", element));
 								appsSet1.add(appItem);
 							}
 
@@ -182,8 +185,8 @@ public class Dream_Starts extends AppCompatActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 
-						if (error instanceof com.a.a.s) {
-						} else if (error instanceof com.a.a.l) {
+						if (error instanceof TimeoutError) {
+						} else if (error instanceof NoConnectionError) {
 						}
 					}
 				});
@@ -251,7 +254,7 @@ public class Dream_Starts extends AppCompatActivity {
 		float density = outMetrics.density;
 
 		int adWidth = (int) (widthPixels / density);
-		return AdSize.a(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
 	}
 
@@ -362,57 +365,57 @@ public class Dream_Starts extends AppCompatActivity {
 		appTitle8 = (TextView) exitDialog.findViewById(R.id.apptxt8);
 
 		if (AppData.exitApps != null && AppData.exitApps.size() >= 8) {
-			appTitle1.setText(AppData.exitApps.get(0).getTitle());
-			appTitle2.setText(AppData.exitApps.get(1).getTitle());
-			appTitle3.setText(AppData.exitApps.get(2).getTitle());
-			appTitle4.setText(AppData.exitApps.get(3).getTitle());
-			appTitle5.setText(AppData.exitApps.get(4).getTitle());
-			appTitle6.setText(AppData.exitApps.get(5).getTitle());
-			appTitle7.setText(AppData.exitApps.get(6).getTitle());
-			appTitle8.setText(AppData.exitApps.get(7).getTitle());
+			appTitle1.setText(AppData.exitApps.get(0).getName());
+			appTitle2.setText(AppData.exitApps.get(1).getName());
+			appTitle3.setText(AppData.exitApps.get(2).getName());
+			appTitle4.setText(AppData.exitApps.get(3).getName());
+			appTitle5.setText(AppData.exitApps.get(4).getName());
+			appTitle6.setText(AppData.exitApps.get(5).getName());
+			appTitle7.setText(AppData.exitApps.get(6).getName());
+			appTitle8.setText(AppData.exitApps.get(7).getName());
 		}
 
 		if (AppData.exitApps != null && AppData.exitApps.size() >= 8) {
-			com.b.a.e_2
-					.b(getApplicationContext())
-					.a(AppData.exitApps.get(0).getIcon().toString())
-					.a(R.drawable.loading).b(R.drawable.loading)
-					.a(appIcon1);
-			com.b.a.e_2
-					.b(getApplicationContext())
-					.a(AppData.exitApps.get(1).getIcon().toString())
-					.a(R.drawable.loading).b(R.drawable.loading)
-					.a(appIcon2);
-			com.b.a.e_2
-					.b(getApplicationContext())
-					.a(AppData.exitApps.get(2).getIcon().toString())
-					.a(R.drawable.loading).b(R.drawable.loading)
-					.a(appIcon3);
-			com.b.a.e_2
-					.b(getApplicationContext())
-					.a(AppData.exitApps.get(3).getIcon().toString())
-					.a(R.drawable.loading).b(R.drawable.loading)
-					.a(appIcon4);
-			com.b.a.e_2
-					.b(getApplicationContext())
-					.a(AppData.exitApps.get(4).getIcon().toString())
-					.a(R.drawable.loading).b(R.drawable.loading)
-					.a(appIcon5);
-			com.b.a.e_2
-					.b(getApplicationContext())
-					.a(AppData.exitApps.get(5).getIcon().toString())
-					.a(R.drawable.loading).b(R.drawable.loading)
-					.a(appIcon6);
-			com.b.a.e_2
-					.b(getApplicationContext())
-					.a(AppData.exitApps.get(6).getIcon().toString())
-					.a(R.drawable.loading).b(R.drawable.loading)
-					.a(appIcon7);
-			com.b.a.e_2
-					.b(getApplicationContext())
-					.a(AppData.exitApps.get(7).getIcon().toString())
-					.a(R.drawable.loading).b(R.drawable.loading)
-					.a(appIcon8);
+			Glide
+					.with(getApplicationContext())
+					.load(AppData.exitApps.get(0).getThumbnail().toString())
+					.placeholder(R.drawable.loading).error(R.drawable.loading)
+					.into(appIcon1);
+			Glide
+					.with(getApplicationContext())
+					.load(AppData.exitApps.get(1).getThumbnail().toString())
+					.placeholder(R.drawable.loading).error(R.drawable.loading)
+					.into(appIcon2);
+			Glide
+					.with(getApplicationContext())
+					.load(AppData.exitApps.get(2).getThumbnail().toString())
+					.placeholder(R.drawable.loading).error(R.drawable.loading)
+					.into(appIcon3);
+			Glide
+					.with(getApplicationContext())
+					.load(AppData.exitApps.get(3).getThumbnail().toString())
+					.placeholder(R.drawable.loading).error(R.drawable.loading)
+					.into(appIcon4);
+			Glide
+					.with(getApplicationContext())
+					.load(AppData.exitApps.get(4).getThumbnail().toString())
+					.placeholder(R.drawable.loading).error(R.drawable.loading)
+					.into(appIcon5);
+			Glide
+					.with(getApplicationContext())
+					.load(AppData.exitApps.get(5).getThumbnail().toString())
+					.placeholder(R.drawable.loading).error(R.drawable.loading)
+					.into(appIcon6);
+			Glide
+					.with(getApplicationContext())
+					.load(AppData.exitApps.get(6).getThumbnail().toString())
+					.placeholder(R.drawable.loading).error(R.drawable.loading)
+					.into(appIcon7);
+			Glide
+					.with(getApplicationContext())
+					.load(AppData.exitApps.get(7).getThumbnail().toString())
+					.placeholder(R.drawable.loading).error(R.drawable.loading)
+					.into(appIcon8);
 		}
 
 		if (isPremium) {
@@ -428,7 +431,7 @@ public class Dream_Starts extends AppCompatActivity {
 								&& AppData.exitApps.size() >= 1) {
 							Intent intent = new Intent(Intent.ACTION_VIEW)
 									.setData(Uri.parse(AppData.exitApps.get(0)
-											.getLink()));
+											.getPath()));
 							startActivity(intent);
 						}
 					}
@@ -443,7 +446,7 @@ public class Dream_Starts extends AppCompatActivity {
 								&& AppData.exitApps.size() >= 2) {
 							Intent intent = new Intent(Intent.ACTION_VIEW)
 									.setData(Uri.parse(AppData.exitApps.get(1)
-											.getLink()));
+											.getPath()));
 							startActivity(intent);
 						}
 					}
@@ -458,7 +461,7 @@ public class Dream_Starts extends AppCompatActivity {
 								&& AppData.exitApps.size() >= 3) {
 							Intent intent = new Intent(Intent.ACTION_VIEW)
 									.setData(Uri.parse(AppData.exitApps.get(2)
-											.getLink()));
+											.getPath()));
 							startActivity(intent);
 						}
 					}
@@ -473,7 +476,7 @@ public class Dream_Starts extends AppCompatActivity {
 								&& AppData.exitApps.size() >= 4) {
 							Intent intent = new Intent(Intent.ACTION_VIEW)
 									.setData(Uri.parse(AppData.exitApps.get(3)
-											.getLink()));
+											.getPath()));
 							startActivity(intent);
 						}
 					}
@@ -487,7 +490,7 @@ public class Dream_Starts extends AppCompatActivity {
 								&& AppData.exitApps.size() >= 5) {
 							Intent intent = new Intent(Intent.ACTION_VIEW)
 									.setData(Uri.parse(AppData.exitApps.get(4)
-											.getLink()));
+											.getPath()));
 							startActivity(intent);
 						}
 					}
@@ -501,7 +504,7 @@ public class Dream_Starts extends AppCompatActivity {
 								&& AppData.exitApps.size() >= 6) {
 							Intent intent = new Intent(Intent.ACTION_VIEW)
 									.setData(Uri.parse(AppData.exitApps.get(5)
-											.getLink()));
+											.getPath()));
 							startActivity(intent);
 						}
 					}
@@ -515,7 +518,7 @@ public class Dream_Starts extends AppCompatActivity {
 								&& AppData.exitApps.size() >= 7) {
 							Intent intent = new Intent(Intent.ACTION_VIEW)
 									.setData(Uri.parse(AppData.exitApps.get(6)
-											.getLink()));
+											.getPath()));
 							startActivity(intent);
 						}
 					}
@@ -529,7 +532,7 @@ public class Dream_Starts extends AppCompatActivity {
 								&& AppData.exitApps.size() >= 8) {
 							Intent intent = new Intent(Intent.ACTION_VIEW)
 									.setData(Uri.parse(AppData.exitApps.get(7)
-											.getLink()));
+											.getPath()));
 							startActivity(intent);
 						}
 					}
@@ -622,7 +625,7 @@ public class Dream_Starts extends AppCompatActivity {
 		});
 
 		licenseChecker = new AdManager(Dream_Starts.this);
-		isPremium = licenseChecker.checkLicense();
+		isPremium = licenseChecker.isOnline();
 
 		startImage = (ImageView) findViewById(R.id.homepage_start_img);
 		creationImage = (ImageView) findViewById(R.id.homepage_creation_img);
@@ -833,11 +836,11 @@ public class Dream_Starts extends AppCompatActivity {
 											.item(index);
 
 									AppItem appItem = new AppItem();
-									appItem.setTitle(getTagValue("apptitle",
+									appItem.setName(getTagValue("apptitle",
 											element));
-									appItem.setLink(getTagValue("applink",
+									appItem.setPath(getTagValue("applink",
 											element));
-									appItem.setIcon(getTagValue("appicon",
+									appItem.setThumbnail(getTagValue("appicon",
 											element));
 									appsSet1.add(appItem);
 								}
@@ -855,8 +858,8 @@ public class Dream_Starts extends AppCompatActivity {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 
-							if (error instanceof com.a.a.s) {
-							} else if (error instanceof com.a.a.l) {
+							if (error instanceof TimeoutError) {
+							} else if (error instanceof NoConnectionError) {
 							}
 						}
 					});

@@ -56,7 +56,7 @@ public class Dreamy_Creations extends AppCompatActivity {
         // The views and adapter are static and may not be set yet, so any failure here is ignored
         // and only the list changes.
         try {
-            adapter.c();
+            adapter.notifyDataSetChanged();
             if (imagePaths.size() >= 1) {
                 creationsRecycler.setVisibility(View.VISIBLE);
                 noCreationsText.setVisibility(View.GONE);
@@ -79,7 +79,7 @@ public class Dreamy_Creations extends AppCompatActivity {
         adView.setAdSize(adSize);
 
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB").a();
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         adView.loadAd(adRequest);
     }
 
@@ -98,7 +98,7 @@ public class Dreamy_Creations extends AppCompatActivity {
 
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class Dreamy_Creations extends AppCompatActivity {
 
         //BANNER AD
         connectionChecker = new AdManager(this);
-        if (connectionChecker.isConnected()) {
+        if (connectionChecker.isOnline()) {
             try {
                 adFrame = findViewById(R.id.creation_adframe);
                 adFrame.post(new Runnable() {
@@ -177,17 +177,17 @@ public class Dreamy_Creations extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onLongItemClick(View view, int position) {
+                    public void onItemLongClick(View view, int position) {
                     }
                 });
         // Add the new listener
-        creationsRecycler.a(itemClickListener);
+        creationsRecycler.addOnItemTouchListener(itemClickListener);
     }
 
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -195,7 +195,7 @@ public class Dreamy_Creations extends AppCompatActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -204,7 +204,7 @@ public class Dreamy_Creations extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 

@@ -321,10 +321,10 @@ public class Dreamy_Edit extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent imageIntent) {
-        // The camera writes to FrameFragment.cameraFile, so that file is read back here and then
+        // The camera writes to FrameFragment.photoFile, so that file is read back here and then
         // removed through deleteTempPhoto, which rebuilds the same photo_frame.jpg path.
         if (requestCode == cameraRequest && resultCode == RESULT_OK) {
-            Uri tempUri = Uri.fromFile(FrameFragment.cameraFile);
+            Uri tempUri = Uri.fromFile(FrameFragment.photoFile);
             try {
                 currentBitmap = MediaStore.Images.Media.getBitmap(
                         cxtDream_Edit.getContentResolver(),
@@ -386,11 +386,11 @@ public class Dreamy_Edit extends Activity {
 
         // The camera temp file is removed before the exit prompt appears, whichever choice is then
         // made.
-        if (FrameFragment.cameraFile != null && FrameFragment.cameraFile.exists()) {
-            FrameFragment.cameraFile.delete();
+        if (FrameFragment.photoFile != null && FrameFragment.photoFile.exists()) {
+            FrameFragment.photoFile.delete();
         }
-        if (FrameFragment.cameraFile != null && FrameFragment.cameraFile.exists()) {
-            FrameFragment.cameraFile.delete();
+        if (FrameFragment.photoFile != null && FrameFragment.photoFile.exists()) {
+            FrameFragment.photoFile.delete();
         }
         exitDialog = new Dialog(this);
         exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -436,7 +436,7 @@ public class Dreamy_Edit extends Activity {
         screenHeight = displayMetrics.heightPixels;
 
         adChecker = new AdManager(this);
-        adsEnabled = adChecker.isNetworkAvailable();
+        adsEnabled = adChecker.isOnline();
         // Scales between 100% and 90% around the centre every 200 ms, reversing each time and
         // never stopping, so the save button keeps pulsing.
         blinkAnimation = new ScaleAnimation(
@@ -471,12 +471,12 @@ public class Dreamy_Edit extends Activity {
 
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         interstitialAd = null;
                         nextIntent = new Intent(Dreamy_Edit.this, Dream_Preview.class);
                         nextIntent.putExtra("final_image_path",
@@ -500,7 +500,7 @@ public class Dreamy_Edit extends Activity {
             frameItems.add(frame);
         }
         connectionChecker = new AdManager(getApplicationContext());
-        isOnline = connectionChecker.isNetworkAvailable();
+        isOnline = connectionChecker.isOnline();
         appFolderPath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath()
                 + "/"
@@ -588,14 +588,14 @@ public class Dreamy_Edit extends Activity {
             }
         });
 
-        // AppData.selectedFrame must be a valid index into frameResIds, from 0 to 16; any other
+        // AppData.selectedPosition must be a valid index into frameResIds, from 0 to 16; any other
         // value throws here.
-        frameIndex = AppData.selectedFrame;
+        frameIndex = AppData.selectedPosition;
         frameImage.setImageResource(frameResIds[frameIndex]);
         // The photo chosen on the previous screen is reused as the starting image. When none was
         // chosen, the touch view stays empty and has no gesture listener until a new picture is
         // loaded.
-        defaultBitmap=FrameFragment.sourceBitmap;
+        defaultBitmap=FrameFragment.cachedBitmap;
         currentBitmap=defaultBitmap;
         if (currentBitmap != null) {
             touchImage.setImageBitmap(currentBitmap);
@@ -914,8 +914,8 @@ public class Dreamy_Edit extends Activity {
                         pictureDialog.dismiss();
                         File externalDir = new File(
                                 Environment.getExternalStorageDirectory() + File.separator);
-                        FrameFragment.cameraFile = new File(externalDir, "photo_frame.jpg");
-                        cameraUri = Uri.fromFile(FrameFragment.cameraFile);
+                        FrameFragment.photoFile = new File(externalDir, "photo_frame.jpg");
+                        cameraUri = Uri.fromFile(FrameFragment.photoFile);
                         // TAKE PICTURE
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         if (Build.VERSION.SDK_INT < 24) {
@@ -1009,11 +1009,11 @@ public class Dreamy_Edit extends Activity {
                 }
                 // The temporary camera file has already been decoded into currentBitmap by this
                 // point, so it is deleted before saving.
-                if (FrameFragment.cameraFile != null && FrameFragment.cameraFile.exists()) {
-                    FrameFragment.cameraFile.delete();
+                if (FrameFragment.photoFile != null && FrameFragment.photoFile.exists()) {
+                    FrameFragment.photoFile.delete();
                 }
-                if (FrameFragment.cameraFile != null && FrameFragment.cameraFile.exists()) {
-                    FrameFragment.cameraFile.delete();
+                if (FrameFragment.photoFile != null && FrameFragment.photoFile.exists()) {
+                    FrameFragment.photoFile.delete();
                 }
                 frameRecycler.setVisibility(View.GONE);
                 frameButton.setImageResource(R.drawable.frames);
@@ -1058,12 +1058,12 @@ public class Dreamy_Edit extends Activity {
                     // The interstitial prepared by Dream_Loading is tried first; the one created
                     // in onCreate is only built when Dream_Loading's is null, so at most one of
                     // the two exists from this screen.
-                    if (Dream_Loading.interstitialAd != null && Dream_Loading.interstitialAd.a()) {
-                        Dream_Loading.interstitialAd.b();
+                    if (Dream_Loading.interstitialAd != null && Dream_Loading.interstitialAd.isLoaded()) {
+                        Dream_Loading.interstitialAd.show();
                         Dream_Loading.interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                                 interstitialShown = true;
                                 nextIntent = new Intent(Dreamy_Edit.this,
                                         Dream_Preview.class);
@@ -1072,8 +1072,8 @@ public class Dreamy_Edit extends Activity {
                                 startActivity(nextIntent);
                             }
                         });
-                    } else if (interstitialAd != null && interstitialAd.a()) {
-                        interstitialAd.b();
+                    } else if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         nextIntent = new Intent(Dreamy_Edit.this, Dream_Preview.class);
                         nextIntent.putExtra("final_image_path", finalImagePath);

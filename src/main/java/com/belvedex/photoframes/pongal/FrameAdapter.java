@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -78,7 +78,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
             if (position<frames.size())
             {
                 currentFrame= frames.get(position);
-                e_2.b(context).a(currentFrame.getDrawableId()).a(R.drawable.loading).b(R.drawable.loading).a(holder.frameImage);
+                Glide.with(context).load(currentFrame.getDrawableId()).placeholder(R.drawable.loading).error(R.drawable.loading).into(holder.frameImage);
             }
 
         }

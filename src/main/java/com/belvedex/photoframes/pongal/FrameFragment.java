@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +33,7 @@ import java.util.List;
  * as the photo source. Either result is passed to Dreamy_Crop_Act through
  * ImageUtils.cropSourceUri.
  */
-public class FrameFragment extends androidx.f.a.c {
+public class FrameFragment extends Fragment {
 
     PhotoFrameAdapter adapter;
     Uri pickedUri;
@@ -52,7 +53,7 @@ public class FrameFragment extends androidx.f.a.c {
     SharedPreferences preferences;
 
     /**
-     * Set elsewhere to request an adapter refresh. The next p() call consumes it and clears it, so
+     * Set elsewhere to request an adapter refresh. The next onResume() call consumes it and clears it, so
      * each request refreshes at most once.
      */
     public static boolean needsRefresh;
@@ -97,21 +98,21 @@ public class FrameFragment extends androidx.f.a.c {
     int requestCodeCamera = 1, requestCodeGallery = 2;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         rootView = inflater.inflate(R.layout.photoframes, container, false);
 
-        context = f();
+        context = getActivity();
 
-        preferences = f().getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
-        storageHelper = new AdManager(f());
+        storageHelper = new AdManager(getActivity());
         hasStorageAccess = storageHelper.isOnline();
 
-        DisplayMetrics displayMetrics = h().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
@@ -120,7 +121,7 @@ public class FrameFragment extends androidx.f.a.c {
         recyclerView.setHasFixedSize(true);
 
         gridLayoutManager = new GridLayoutManager(context, 1);
-        gridLayoutManager.b(1);
+        gridLayoutManager.setOrientation(1);
 
         for (int i = 0; i < pongalDrawables.length; i++) {
             drawableIds.add(pongalDrawables[i]);
@@ -134,7 +135,7 @@ public class FrameFragment extends androidx.f.a.c {
         adapter = new PhotoFrameAdapter(context, drawableIds, screenWidth, screenHeight);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.ItemClickListener() {
 
 
             @Override
@@ -148,7 +149,7 @@ public class FrameFragment extends androidx.f.a.c {
 
                     Dream_Loading.interstitialShown = false;
 
-                    final Dialog dialog = new Dialog(f());
+                    final Dialog dialog = new Dialog(getActivity());
 
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.photo);
@@ -208,7 +209,7 @@ public class FrameFragment extends androidx.f.a.c {
                             } else {
                                 photoPathFile = new File(photoUri.getPath());
 
-                                providerUri = FileProvider.a(context, context.getPackageName() + ".provider", photoPathFile);
+                                providerUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", photoPathFile);
                                 captureIntent.putExtra("output", providerUri);
                             }
                             captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -216,7 +217,7 @@ public class FrameFragment extends androidx.f.a.c {
                             // The capture starts only if some app handles it. Otherwise the tap
                             // just closes the dialog.
                             if (captureIntent.resolveActivity(context.getPackageManager()) != null) {
-                                a(captureIntent, requestCodeCamera);
+                                startActivityForResult(captureIntent, requestCodeCamera);
                             }
                         }
                     });
@@ -225,9 +226,9 @@ public class FrameFragment extends androidx.f.a.c {
                         public void onClick(View view) {
                             dialog.dismiss();
                             try {
-                                a(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), requestCodeGallery);
+                                startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), requestCodeGallery);
                             } catch (Exception e) {
-                                f().finish();
+                                getActivity().finish();
                             }
                         }
                     });
@@ -244,8 +245,8 @@ public class FrameFragment extends androidx.f.a.c {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // The camera result carries no image data. The photo is read back from the static
         // photoFile set before launch.
@@ -260,7 +261,7 @@ public class FrameFragment extends androidx.f.a.c {
             cropIntent = new Intent(context, Dreamy_Crop_Act.class);
             cropIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            a(cropIntent);
+            startActivity(cropIntent);
         } else if (requestCode == requestCodeGallery && resultCode == Activity.RESULT_OK) {
 
             // A null data intent throws inside this try. It is only logged, and the crop screen
@@ -274,7 +275,7 @@ public class FrameFragment extends androidx.f.a.c {
 
                 ImageUtils.cropSourceUri = data.getData();
 
-                a(cropIntent);
+                startActivity(cropIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -282,8 +283,8 @@ public class FrameFragment extends androidx.f.a.c {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
 
         if (needsRefresh) {
             adapter.refresh();
@@ -292,12 +293,12 @@ public class FrameFragment extends androidx.f.a.c {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -146,7 +146,7 @@ public class ImageUtils {
         }
 
         @Override
-        public void onFinish(LifecycleActivity activity) {
+        public void onHostDestroyed(LifecycleActivity activity) {
             // Runs the cleanup now and drops any queued copy, so it does not run again from the
             // handler.
             finishRunnable.run();
@@ -154,12 +154,12 @@ public class ImageUtils {
         }
 
         @Override
-        public void onShow(LifecycleActivity activity) {
+        public void onHostStarted(LifecycleActivity activity) {
             progressDialog.show();
         }
 
         @Override
-        public void onHide(LifecycleActivity activity) {
+        public void onHostStopped(LifecycleActivity activity) {
             progressDialog.hide();
         }
 

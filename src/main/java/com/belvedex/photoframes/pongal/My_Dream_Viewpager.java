@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdRequest;
@@ -58,7 +59,7 @@ public class My_Dream_Viewpager extends AppCompatActivity
 
         //ADS
         adHelper = new AdManager(this);
-        adsEnabled = adHelper.isEnabled();
+        adsEnabled = adHelper.isOnline();
         appContext = this;
         if(adsEnabled) {
             try {
@@ -100,7 +101,7 @@ public class My_Dream_Viewpager extends AppCompatActivity
         AdSize adSize = buildAdSize();
         adView.setAdSize(adSize);
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .build();
         adView.loadAd(adRequest);
     }
@@ -126,13 +127,13 @@ public class My_Dream_Viewpager extends AppCompatActivity
         int adWidth = (int) (adWidthPixels / widthPixels);
 
         // ad size with width in dp for the given scale
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -140,7 +141,7 @@ public class My_Dream_Viewpager extends AppCompatActivity
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -149,15 +150,15 @@ public class My_Dream_Viewpager extends AppCompatActivity
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
     /**
-     * Holds its fragments in insertion order. The position passed to a(int) must be below the
-     * count returned by b(), or the list lookup throws.
+     * Holds its fragments in insertion order. The position passed to getItem(int) must be below
+     * the count returned by getCount(), or the list lookup throws.
      */
-    class FramePagerAdapter extends androidx.f.a.l {
+    class FramePagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
 
         public FramePagerAdapter(FragmentManager fragmentManager) {
@@ -165,7 +166,7 @@ public class My_Dream_Viewpager extends AppCompatActivity
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return this.fragments.get(i);
         }
 
@@ -174,7 +175,7 @@ public class My_Dream_Viewpager extends AppCompatActivity
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return this.fragments.size();
         }
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class PhotoFrameAdapter extends RecyclerView.Adapter
         this.context = context;
         this.items = items;
         adHelper = new AdManager(context);
-        adsEnabled = this.adHelper.isEnabled();
+        adsEnabled = this.adHelper.isOnline();
     }
 
     @Override
@@ -77,8 +77,15 @@ public class PhotoFrameAdapter extends RecyclerView.Adapter
         holder.image.getLayoutParams().width = itemWidth - (itemWidth / 6);
         // The loading drawable is shown both while the image loads and as the second fallback
         // passed here.
-        e_2.b(this.context).a(items.get(position)).a(R.drawable.loading).b(R.drawable.loading).a(holder.image);
+        Glide.with(this.context).load(items.get(position)).placeholder(R.drawable.loading).error(R.drawable.loading).into(holder.image);
 
+    }
+
+    /**
+     * Redraws every tile from the current list.
+     */
+    public void refresh(){
+        notifyDataSetChanged();
     }
 
     public PhotoFrameHolder inflateHolder(ViewGroup parent, int viewType){

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -58,11 +58,11 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
 
         String imgPath = imagePaths.get(i);
 
-        e_2.b(context)
-                .a(imgPath)
-                .a(R.drawable.loading)
-                .b(R.drawable.loading)
-                .a(viewHolder.imageView);
+        Glide.with(context)
+                .load(imgPath)
+                .placeholder(R.drawable.loading)
+                .error(R.drawable.loading)
+                .into(viewHolder.imageView);
 
 
     }

@@ -45,7 +45,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                 // reports nothing.
                 childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (childView != null && listener != null) {
-                    listener.onItemLongClick(childView, recyclerView.f(childView));
+                    listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                 }
             }
         });
@@ -58,7 +58,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         // Because of the && order, the detector only sees events that land over a child. A gesture
         // that starts off an item is never fed to it.
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(childView, rv.f(childView));
+            listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
         }
 
         // Always false, so the RecyclerView still scrolls and children still get their own

@@ -14,7 +14,7 @@ import android.widget.ImageView;
  * ImageView drawn through baseMatrix (rotation, fit and centring) followed by suppMatrix (user
  * zoom and pan). The scale type is always MATRIX.
  */
-abstract class ZoomImageView extends androidx.appcompat.widget.p {
+abstract class ZoomImageView extends androidx.appcompat.widget.AppCompatImageView {
 
     float maxScale, imageWidth, imageHeight, viewWidth, viewHeight;
 

@@ -19,10 +19,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 /**
- * Shows a list of promoted apps from AppData.apps, polling until that list has been filled.
+ * Shows a list of promoted apps from AppData.freeApps, polling until that list has been filled.
  */
 public class dream_free_apps extends AppCompatActivity{
     int screenWidth;
@@ -43,14 +43,14 @@ public class dream_free_apps extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView((int)R.layout.free_promo);
         this.adHelper = new AdManager(this);
-        this.adsEnabled = this.adHelper.isEnabled();
+        this.adsEnabled = this.adHelper.isOnline();
         context = this;
         toolbar = findViewById(R.id.free_promo_toolbar);
         setSupportActionBar(toolbar);
         title = new SpannableStringBuilder(getResources().getString(R.string.My_Free_Text));
-        getSupportActionBar().a(title);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener()      {
             @Override
             public void onClick(View v)
@@ -68,7 +68,7 @@ public class dream_free_apps extends AppCompatActivity{
         if (this.adsEnabled) {
             this.recyclerView.setVisibility(View.VISIBLE);
         }
-        // Polling starts one second after creation, since AppData.apps may still be loading.
+        // Polling starts one second after creation, since AppData.freeApps may still be loading.
         handler.postDelayed(dataPoller, 1000);
     }
 
@@ -79,7 +79,7 @@ public class dream_free_apps extends AppCompatActivity{
         {
             // Data is shown only when ads are enabled. Otherwise the poll stops without re-posting
             // and the list stays empty.
-            if ((AppData.apps != null) && (AppData.apps.size() > 0))
+            if ((AppData.freeApps != null) && (AppData.freeApps.size() > 0))
             {
                 if(adsEnabled)
                 {
@@ -113,9 +113,9 @@ public class dream_free_apps extends AppCompatActivity{
         @Override
         public int getItemCount()
         {
-            // This is only safe once the poller has found AppData.apps non-null, which is the
+            // This is only safe once the poller has found AppData.freeApps non-null, which is the
             // point at which the adapter gets attached.
-            return AppData.apps.size();
+            return AppData.freeApps.size();
         }
 
         @Override
@@ -151,25 +151,25 @@ public class dream_free_apps extends AppCompatActivity{
             switch (getItemViewType(position))
             {   case 0:
                 fpHolder = (FreeAppHolder) holder;
-                e_2.b(getApplicationContext()).a(AppData.apps.get(position).getIconUrl().toString()).a(R.drawable.loading).b(R.drawable.loading).a(fpHolder.iconImage);
-                fpHolder.nameText.setText(AppData.apps.get(position).getName());
+                Glide.with(getApplicationContext()).load(AppData.freeApps.get(position).getThumbnail().toString()).placeholder(R.drawable.loading).error(R.drawable.loading).into(fpHolder.iconImage);
+                fpHolder.nameText.setText(AppData.freeApps.get(position).getName());
                 fpHolder.installButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The item's link is opened with ACTION_VIEW, so any app that handles the
                         // URI can respond.
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppData.apps.get(position).getLink())));
+                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppData.freeApps.get(position).getPath())));
                     }
                 });
                 break;
                 case 2:
                     fpsHolder = (FreeAppSecondaryHolder)holder;
-                    e_2.b(getApplicationContext()).a(AppData.apps.get(position).getIconUrl().toString()).a(R.drawable.loading).b(R.drawable.loading).a(fpsHolder.iconImage);
-                    fpsHolder.nameText.setText(AppData.apps.get(position).getName());
+                    Glide.with(getApplicationContext()).load(AppData.freeApps.get(position).getThumbnail().toString()).placeholder(R.drawable.loading).error(R.drawable.loading).into(fpsHolder.iconImage);
+                    fpsHolder.nameText.setText(AppData.freeApps.get(position).getName());
                     fpsHolder.installButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppData.apps.get(position).getLink())));
+                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppData.freeApps.get(position).getPath())));
                         }
                     });
                     break;
