@@ -9,6 +9,12 @@ public class AdView extends View {
         super(context);
     }
 
+    /** No banner is ever filled, so the view takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
+    }
+
     public void setAdUnitId(String adUnitId) {
     }
 
