@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class FrameGalleryTest {
     @Test
     public void tappedFrameTakesAPhotoOrAPickAndOpensTheCrop() {
+        TestSupport.forgetFileProviderRoots();
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "org.example.camera";

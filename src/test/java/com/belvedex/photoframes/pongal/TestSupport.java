@@ -11,9 +11,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import javax.imageio.ImageIO;
 
@@ -21,6 +23,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: the network switch, the main looper and touches. */
@@ -35,6 +38,14 @@ final class TestSupport {
         for (NetworkInfo info : manager.getAllNetworkInfo()) {
             shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         }
+    }
+
+    /**
+     * FileProvider keeps its roots across tests in one JVM, but each Robolectric test has its own
+     * external storage folder; a fresh app would read them anew.
+     */
+    static void forgetFileProviderRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Runs what the main looper has due, with a few frames for layout. */
