@@ -53,8 +53,8 @@ public class FrameFragment extends Fragment {
     SharedPreferences preferences;
 
     /**
-     * Set elsewhere to request an adapter refresh. The next onResume() call consumes it and clears it, so
-     * each request refreshes at most once.
+     * Set elsewhere to request an adapter refresh. The next onResume() call consumes it and clears
+     * it, so each request refreshes at most once.
      */
     public static boolean needsRefresh;
     public static Bitmap cachedBitmap;
