@@ -52,8 +52,8 @@ public class ColorWheel extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
-        float cx = getWidth() / 2f, cy = getHeight() / 2f, r = radius();
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        float r = radius();
         if (r <= 0) {
             return;
         }
@@ -61,9 +61,17 @@ public class ColorWheel extends View {
         for (int i = 0; i < hues.length; i++) {
             hues[i] = Color.HSVToColor(new float[]{i * 30 % 360, 1f, 1f});
         }
-        wheelPaint.setShader(new ComposeShader(new SweepGradient(cx, cy, hues, null),
-                new RadialGradient(cx, cy, r, Color.WHITE, 0x00FFFFFF, Shader.TileMode.CLAMP),
+        wheelPaint.setShader(new ComposeShader(new SweepGradient(width / 2f, height / 2f, hues, null),
+                new RadialGradient(width / 2f, height / 2f, r, Color.WHITE, 0x00FFFFFF, Shader.TileMode.CLAMP),
                 PorterDuff.Mode.SRC_OVER));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (wheelPaint.getShader() == null) {
+            return;
+        }
+        float cx = getWidth() / 2f, cy = getHeight() / 2f, r = radius();
         canvas.drawCircle(cx, cy, r, wheelPaint);
         double angle = Math.toRadians(hsv[0]);
         float distance = hsv[1] * r;
