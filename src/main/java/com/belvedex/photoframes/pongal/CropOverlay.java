@@ -269,6 +269,7 @@ class CropOverlay {
         if (!isFixedAspect()) {
             framePaint.setColor(Color.BLACK);
             canvas.drawRect(displayRect, framePaint);
+            canvas.restore();
         } else {
             Rect r = new Rect();
             view.getDrawingRect(r);

@@ -33,7 +33,7 @@ public class Dream_Loading extends AppCompatActivity {
     //_____ AD POLLING TIMER _____
     Timer timer;
     TimerTask timerTask;
-    //_ handler used to run the TimerTask's work on the main thread _
+    //_ handler used to run the TimerTask's work, and the offline delay, on the main thread _
     final Handler handler = new Handler();
     private int mScreenWidth;
     private int mScreenHeight;
@@ -141,7 +141,6 @@ public class Dream_Loading extends AppCompatActivity {
                 });
             } else {
                 //_ if there is No connection continue to the start screen after a short delay
-                Handler handler = new Handler();
                 Runnable r = new Runnable() {
                     public void run() {
                         displayIntent = new Intent(Dream_Loading.this, Dream_Starts.class);
@@ -155,5 +154,19 @@ public class Dream_Loading extends AppCompatActivity {
         } catch (Exception e) {
 
         }
+    }
+
+    /**
+     * A splash that is destroyed, for example turned, stops its polling and its delayed start, so
+     * only the splash in front moves on.
+     */
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

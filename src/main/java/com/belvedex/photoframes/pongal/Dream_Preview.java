@@ -266,7 +266,7 @@ public class Dream_Preview extends AppCompatActivity {
         // Requires the "final_image_path" extra; a missing extras bundle throws here during
         // onCreate.
         imagePath = getIntent().getExtras().getString("final_image_path");
-        bitmap = BitmapFactory.decodeFile(imagePath);
+        bitmap = BitmapFactory.decodeFile(imagePath, options);
         if (bitmap != null) {
             previewImage.setImageBitmap(bitmap);
         }

@@ -134,10 +134,11 @@ public class Dreamy_Creations extends AppCompatActivity {
         imagePaths.clear();
         albumDir = new File(Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/" + getString(R.string.Dream_App_Name));
-        // A folder that does not exist leaves the list empty, which shows the empty-state text.
+        // A folder that does not exist, or cannot be read (list gives null), leaves the list
+        // empty, which shows the empty-state text.
         if (albumDir.isDirectory()) {
             fileNames = albumDir.list();
-            for (int i = 0; i < fileNames.length; i++) {
+            for (int i = 0; fileNames != null && i < fileNames.length; i++) {
                 if (fileNames[i].endsWith(".jpg")) {
                     // Only .jpg files are listed; each path is stored in full so preview and
                     // delete can use it directly.

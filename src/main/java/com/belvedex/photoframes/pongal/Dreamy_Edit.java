@@ -197,8 +197,8 @@ public class Dreamy_Edit extends Activity {
 
 
     /**
-     * Adds a row for the path as a JPEG taken now. It is called after addImageToGallery, which has
-     * already inserted the same file once.
+     * Adds a row for the path as a JPEG taken now. A save does not call it, since
+     * addImageToGallery has already inserted the same file once.
      */
     public static void registerImagePath(String path, Context context) {
         ContentValues contentValues = new ContentValues();
@@ -261,19 +261,18 @@ public class Dreamy_Edit extends Activity {
 
     /**
      * Writes bmp as JPEG at full quality into myFile and returns the same File. A null bitmap
-     * throws, but an IO failure is only logged, so the returned file may be missing or partly
-     * written.
+     * throws, and so does an IO failure, after the partly written file is removed.
      */
     public File saveBitmapToFile(File myFile, Bitmap bmp){
         if (bmp==null)
             throw new IllegalArgumentException("bmp should not be null");
-        try{
-            FileOutputStream stream=new FileOutputStream(myFile);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        try (FileOutputStream stream=new FileOutputStream(myFile)){
+            if (!bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream))
+                throw new IOException("JPEG not written");
             stream.flush();
-            stream.close();
         }catch (IOException e){
-            e.printStackTrace();
+            myFile.delete();
+            throw new IllegalStateException("File couldn't be written", e);
         }
         return myFile;
     }
@@ -322,8 +321,12 @@ public class Dreamy_Edit extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent imageIntent) {
         // The camera writes to FrameFragment.photoFile, so that file is read back here and then
-        // removed through deleteTempPhoto, which rebuilds the same photo_frame.jpg path.
+        // removed through deleteTempPhoto, which rebuilds the same photo_frame.jpg path. After the
+        // process was killed while the camera was in front, that path is built here too.
         if (requestCode == cameraRequest && resultCode == RESULT_OK) {
+            if (FrameFragment.photoFile == null) {
+                FrameFragment.photoFile = new File(Environment.getExternalStorageDirectory(), "photo_frame.jpg");
+            }
             Uri tempUri = Uri.fromFile(FrameFragment.photoFile);
             try {
                 currentBitmap = MediaStore.Images.Media.getBitmap(
@@ -414,6 +417,7 @@ public class Dreamy_Edit extends Activity {
                 // The shared sticker image is cleared so the next editing session does not start
                 // with this session's sticker.
                 StickerView.clipImage = null;
+                exitDialog.dismiss();
                 finish();
             }
         });
@@ -1037,17 +1041,17 @@ public class Dreamy_Edit extends Activity {
                     outputFile.delete();
                 }
                 // Writing the file, adding it to the gallery and recording its path all happen in
-                // one try block. If any step throws, the rest are skipped, and finalImagePath
-                // keeps its value from an earlier save, or stays null on the first save.
+                // one try block. If any step throws, the rest are skipped and the preview is not
+                // opened, so no earlier save is shown as this one.
                 try {
                     saveBitmapToFile(outputFile, finalBitmap);
                     // Called after saveBitmapToFile so the file already exists; addImageToGallery
                     // throws IllegalArgumentException on a missing file.
                     addImageToGallery(getApplicationContext(),outputFile);
                     finalImagePath = outputFile.getAbsolutePath();
-                    registerImagePath(finalImagePath, Dreamy_Edit.this);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // Whichever branch runs, Dream_Preview receives the saved path under

@@ -249,8 +249,12 @@ public class FrameFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // The camera result carries no image data. The photo is read back from the static
-        // photoFile set before launch.
+        // photoFile set before launch, or from the same fixed path when the process was killed
+        // while the camera was in front.
         if (requestCode == requestCodeCamera && resultCode == Activity.RESULT_OK) {
+            if (photoFile == null) {
+                photoFile = new File(Environment.getExternalStorageDirectory(), "photo_frame.jpg");
+            }
 
             pickedUri = Uri.fromFile(photoFile);
 

@@ -5,6 +5,7 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
 /**
@@ -146,8 +147,9 @@ public class ImageTouchListener implements View.OnTouchListener {
 
 			upTime = System.currentTimeMillis();
 
-			// a short tap moves the image to the touch point
-			if((upTime - downTime)<300){
+			// a short tap moves the image to the touch point; a quick drag or pinch is no tap
+			if(mode == DRAG && (upTime - downTime)<300 && Math.hypot(event.getX() - startX,
+					event.getY() - startY) < ViewConfiguration.get(v.getContext()).getScaledTouchSlop()){
 				// The reset drops any zoom and rotation. The image corner is placed screenWidth/8
 				// up and left of the tap, which is 135 px on a 1080 px wide screen.
 				matrix.reset();

@@ -194,9 +194,10 @@ public class StickerView extends RelativeLayout
                             StickerView.this.newWidth = StickerView.this.dx - StickerView.this.offsetY;
                             // The drag is projected onto the sticker's own rotated axes, so
                             // resizing follows the sticker's orientation. newWidth is borrowed
-                            // here as scratch for the Y delta.
+                            // here as scratch for the Y delta, and dy still holds the X delta
+                            // while its own projection is worked out.
                             StickerView.this.dx = (int) (Math.sqrt(StickerView.this.dy * StickerView.this.dy + StickerView.this.newWidth * StickerView.this.newWidth) * Math.cos(Math.toRadians(StickerView.this.normalizedAngle - StickerView.this.stickerLayout.getRotation())));
-                            StickerView.this.dy = (int) (Math.sqrt(StickerView.this.dx * StickerView.this.dx + StickerView.this.newWidth * StickerView.this.newWidth) * Math.sin(Math.toRadians(StickerView.this.normalizedAngle - StickerView.this.stickerLayout.getRotation())));
+                            StickerView.this.dy = (int) (Math.sqrt(StickerView.this.dy * StickerView.this.dy + StickerView.this.newWidth * StickerView.this.newWidth) * Math.sin(Math.toRadians(StickerView.this.normalizedAngle - StickerView.this.stickerLayout.getRotation())));
                             // The size grows by twice the delta and the margin moves back by one
                             // delta, so the sticker grows around its centre. For example, a start
                             // width of 300 and dx = 20 give a width of 340, with the left margin

@@ -72,6 +72,12 @@ public class dream_free_apps extends AppCompatActivity{
         handler.postDelayed(dataPoller, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(dataPoller);
+        super.onDestroy();
+    }
+
     private final Runnable dataPoller = new Runnable()
     {
         @Override

@@ -104,11 +104,10 @@ public class EditTest {
         assertEquals(R.drawable.pongal5, shadowOf(frame.getDrawable()).getCreatedFromResId());
         assertSame(FrameFragment.cachedBitmap, ((BitmapDrawable) photo.getDrawable()).getBitmap());
 
-        // A drag on the editing area goes through the frame to the photo.
+        // A quick drag on the editing area goes through the frame to the photo, and is no tap.
         View area = edit.findViewById(R.id.my_dream_edit_main_rel);
         TestSupport.touch(area, MotionEvent.ACTION_DOWN, 100, 100);
         TestSupport.touch(area, MotionEvent.ACTION_MOVE, 130, 90);
-        Thread.sleep(310);
         TestSupport.touch(area, MotionEvent.ACTION_UP, 130, 90);
         assertEquals(30, values(photo)[Matrix.MTRANS_X], 0.01);
         assertEquals(-10, values(photo)[Matrix.MTRANS_Y], 0.01);
@@ -247,6 +246,11 @@ public class EditTest {
         TestSupport.touch(rotate, MotionEvent.ACTION_DOWN, centreX + 50, centreY);
         TestSupport.touch(rotate, MotionEvent.ACTION_MOVE, centreX, centreY + 50);
         assertEquals(90, sticker.getRotation(), 0.01);
+        // Turned a quarter, the sticker's height lies across the screen: a drag to the left grows it.
+        int height = sticker.getHeight();
+        TestSupport.touch(zoom, MotionEvent.ACTION_DOWN, 200, 200);
+        TestSupport.touch(zoom, MotionEvent.ACTION_MOVE, 160, 200);
+        assertEquals(height + 80, params.height);
 
         sticker.findViewById(R.id.text_clip_remove).performClick();
         assertTrue(stickers(edit).isEmpty());
@@ -264,7 +268,7 @@ public class EditTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void saveWritesTheSquareAreaToTheAlbumAndOpensThePreview() {
+    public void saveWritesTheSquareAreaToTheAlbumAndOpensThePreview() throws Exception {
         Dreamy_Edit edit = editor(0);
         edit.findViewById(R.id.my_dream_save).performClick();
         Intent next = shadowOf(edit).getNextStartedActivity();
@@ -283,6 +287,11 @@ public class EditTest {
                 MediaStore.Images.Media.DISPLAY_NAME + "=?", new String[]{saved.getName()}, null)) {
             assertEquals(1, rows.getCount());
         }
+
+        // A picture that cannot be written opens no preview.
+        assertTrue(saved.delete() && saved.getParentFile().delete() && saved.getParentFile().createNewFile());
+        edit.findViewById(R.id.my_dream_save).performClick();
+        assertNull(shadowOf(edit).getNextStartedActivity());
 
         edit.onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameGalleryTest {
@@ -47,6 +50,14 @@ public class FrameGalleryTest {
         assertEquals(Uri.parse("content://com.belvedex.photoframes.pongal.provider/external/photo_frame.jpg"),
                 capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadow.receiveResult(capture, Activity.RESULT_CANCELED, null);
+        // The photo comes back to an app that was killed meanwhile, which forgot photoFile.
+        TestSupport.tapItem(grid, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_camera_img).performClick();
+        capture = shadow.getNextStartedActivityForResult().intent;
+        FrameFragment.photoFile = null;
+        shadow.receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(Dreamy_Crop_Act.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "photo_frame.jpg")), ImageUtils.cropSourceUri);
 
         TestSupport.tapItem(grid, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.photo_gal_img).performClick();

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,5 +46,14 @@ public class FreeAppsTest {
             }
         }
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aClosedScreenStopsWaitingForTheList() {
+        AppData.freeApps = new ArrayList<>();
+        ActivityController<dream_free_apps> controller = Robolectric.buildActivity(dream_free_apps.class).setup();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, controller.get().retryCount);
     }
 }

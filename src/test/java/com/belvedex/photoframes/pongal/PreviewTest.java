@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +57,8 @@ public class PreviewTest {
         Dreamy_Creations.imagePaths.add(saved.getPath());
 
         Dream_Preview preview = preview(saved);
+        ImageView shown = preview.findViewById(R.id.my_dream_preview_img);
+        assertEquals(20, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth()); // decoded at a third
         preview.findViewById(R.id.my_dream_preview_share_img).performClick();
         Intent chooser = shadowOf(preview).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -33,6 +34,18 @@ public class SplashTest {
         assertTrue(System.currentTimeMillis() - start >= 5950);
         assertEquals(Dream_Starts.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aSplashDestroyedWhileWaitingNeverMovesOn() throws Exception {
+        ActivityController<Dream_Loading> controller = Robolectric.buildActivity(Dream_Loading.class).setup();
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 7000; // past the thirteenth tick
+        while (System.currentTimeMillis() < end) {
+            TestSupport.idle();
+            Thread.sleep(20);
+        }
+        assertNull(shadowOf(controller.get()).peekNextStartedActivity());
     }
 
     @Test
