@@ -72,15 +72,14 @@ class CropOverlay {
     private void loadStyle(Context context) {
         typedValue = new TypedValue();
         context.getTheme().resolveAttribute(R.attr.Dream_Crop_Style, typedValue, true);
-        typedArray = context.obtainStyledAttributes(typedValue.resourceId, AppRes.Styleable.Dreamy_crop);
+        typedArray = context.obtainStyledAttributes(typedValue.resourceId, R.styleable.Dreamy_crop);
 
         try {
-            // indices into the crop style: 2 guides, 1 overlay color, 0 show mode
-            showGuides = typedArray.getBoolean(2, false);
-            overlayColor = typedArray.getColor(1, Color.RED);
+            showGuides = typedArray.getBoolean(R.styleable.Dreamy_crop_cropShowGuides, false);
+            overlayColor = typedArray.getColor(R.styleable.Dreamy_crop_cropOverlayColor, Color.RED);
             // The stored int picks the enum by position: 0 Changing, 1 Always, 2 Never. Any other
             // value throws ArrayIndexOutOfBoundsException.
-            showMode = ShowMode.values()[typedArray.getInt(0, 0)];
+            showMode = ShowMode.values()[typedArray.getInt(R.styleable.Dreamy_crop_cropMode, 0)];
         } finally {
             // Recycled in finally, so the TypedArray is released even when a read throws.
             typedArray.recycle();
