@@ -21,16 +21,13 @@ public class ColorPickerDialog extends AlertDialog{
         super(context);
         this.listener = listener;
         container = new RelativeLayout(context);
-        containerParams = new RelativeLayout.LayoutParams(-1, -1);
-        // Rule 13 is CENTER_IN_PARENT. The -1 values passed above are MATCH_PARENT.
-        containerParams.addRule(13);
+        containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         colorPicker = new ColorWheel(context);
         colorPicker.setColor(initialColor);
         container.addView(colorPicker, containerParams);
-        // These framework string ids are android.R.string.ok for -1 (positive) and
-        // android.R.string.cancel for -2 (negative).
-        setButton(-1, context.getString(17039370), clickListener);
-        setButton(-2, context.getString(17039360), clickListener);
+        setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), clickListener);
+        setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), clickListener);
         setView(container);
     }
     // dialog button listener

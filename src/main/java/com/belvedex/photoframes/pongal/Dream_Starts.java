@@ -870,7 +870,7 @@ public class Dream_Starts extends AppCompatActivity {
 
 		
 		sdkVersion = Build.VERSION.SDK_INT;
-		if (sdkVersion >= 23) {
+		if (sdkVersion >= Build.VERSION_CODES.M) {
 			int permissionResult = ContextCompat
 					.checkSelfPermission(Dream_Starts.this,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE);

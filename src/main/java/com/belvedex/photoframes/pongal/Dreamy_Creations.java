@@ -156,7 +156,7 @@ public class Dreamy_Creations extends AppCompatActivity {
 
         creationsRecycler.setHasFixedSize(true);
         // A single column laid out vertically.
-        creationsRecycler.setLayoutManager(new StaggeredGridLayoutManager(1, 1));
+        creationsRecycler.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
 
         adapter = new PhotoGridAdapter(Dreamy_Creations.this, imagePaths, Dream_Starts.screenHeight, Dream_Starts.screenWidth);
         creationsRecycler.setAdapter(adapter);

@@ -922,7 +922,7 @@ public class Dreamy_Edit extends Activity {
                         cameraUri = Uri.fromFile(FrameFragment.photoFile);
                         // TAKE PICTURE
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        if (Build.VERSION.SDK_INT < 24) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                         } else {
                             File file = new File(cameraUri.getPath());

@@ -121,7 +121,7 @@ public class FrameFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
 
         gridLayoutManager = new GridLayoutManager(context, 1);
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
         for (int i = 0; i < pongalDrawables.length; i++) {
             drawableIds.add(pongalDrawables[i]);
@@ -199,18 +199,18 @@ public class FrameFragment extends Fragment {
                             storageDir = new File(Environment.getExternalStorageDirectory() + File.separator);
                             photoFile = new File(storageDir, "photo_frame.jpg");
                             photoUri = Uri.fromFile(photoFile);
-                            captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                            captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                             // Before N, the file URI goes straight into the output extra. From N
                             // on, a FileProvider URI under "<package>.provider" is used instead,
                             // because file URIs handed to other apps are rejected there.
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                                captureIntent.putExtra("output", photoUri);
+                                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                             } else {
                                 photoPathFile = new File(photoUri.getPath());
 
                                 providerUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", photoPathFile);
-                                captureIntent.putExtra("output", providerUri);
+                                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, providerUri);
                             }
                             captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -226,7 +226,7 @@ public class FrameFragment extends Fragment {
                         public void onClick(View view) {
                             dialog.dismiss();
                             try {
-                                startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), requestCodeGallery);
+                                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), requestCodeGallery);
                             } catch (Exception e) {
                                 getActivity().finish();
                             }

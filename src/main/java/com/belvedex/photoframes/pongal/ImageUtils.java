@@ -22,8 +22,7 @@ public class ImageUtils {
     public static Uri cropSourceUri;
 
     /**
-     * Returns 0, 90, 180 or 270. Any other tag, including flips, yields ORIENTATION_UNDEFINED,
-     * which is 0, as do read failures.
+     * Returns 0, 90, 180 or 270. Any other tag, including flips, yields 0, as do read failures.
      */
     public static int getExifRotation(File imageFile) {
         if (imageFile == null) {
@@ -41,7 +40,7 @@ public class ImageUtils {
                 case ExifInterface.ORIENTATION_ROTATE_270:
                     return 270;
                 default:
-                    return ExifInterface.ORIENTATION_UNDEFINED;
+                    return 0;
             }
         } catch (IOException e) {
             return 0;

@@ -53,7 +53,6 @@ public class StickerView extends RelativeLayout
     int touchY;
     int dy;
 
-    @SuppressLint({"WrongConstant"})
     public StickerView(Context ctx, Bitmap clip) {
         super(ctx);
         context = ctx;
@@ -62,7 +61,7 @@ public class StickerView extends RelativeLayout
         offsetY = 0;
         centerX = 0;
         centerY = 0;
-        this.inflater = (LayoutInflater) ctx.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.inflater.inflate(R.layout.text_sticker, this, true);
         removeButton = (ImageButton) findViewById(R.id.text_clip_remove);
         rotateButton = (ImageButton) findViewById(R.id.text_clip_rotate);
@@ -88,7 +87,7 @@ public class StickerView extends RelativeLayout
         ViewGroup.LayoutParams localLayoutParams4 = this.zoomButton.getLayoutParams();
         localLayoutParams4.width = Dreamy_Edit.screenWidth / 14;
         localLayoutParams4.height = (Dreamy_Edit.screenWidth / 14);
-        clipImage.setTag(Integer.valueOf(0));
+        clipImage.setTag(0);
         // following methods for touching options of stickers
         setOnTouchListener(new View.OnTouchListener() {
             final GestureDetector gestureDetector = new GestureDetector(StickerView.this.context, new GestureDetector.SimpleOnGestureListener() {
@@ -111,7 +110,7 @@ public class StickerView extends RelativeLayout
                         // On ACTION_DOWN the sticker is raised above its siblings, and the
                         // finger's offset from the top-left margin is stored so that a drag does
                         // not make the sticker jump.
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             StickerView.this.stickerLayout.invalidate();
                             this.gestureDetector.onTouchEvent(event);
                             StickerView.this.stickerLayout.bringToFront();
@@ -122,7 +121,7 @@ public class StickerView extends RelativeLayout
                             StickerView.this.offsetX = (int) (event.getRawX() - StickerView.this.layoutParams.leftMargin);
                             StickerView.this.offsetY = (int) (event.getRawY() - StickerView.this.layoutParams.topMargin);
                             break;
-                        case 2:
+                        case MotionEvent.ACTION_MOVE:
                             StickerView.this.touchX = (int) event.getRawX();
                             StickerView.this.touchY = (int) event.getRawY();
                             StickerView.this.parentLayout = (RelativeLayout) StickerView.this.getParent();
@@ -166,7 +165,7 @@ public class StickerView extends RelativeLayout
                     StickerView.this.layoutParams = ((RelativeLayout.LayoutParams) StickerView.this.stickerLayout.getLayoutParams());
                     switch (event.getAction())
                     {
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             StickerView.this.stickerLayout.invalidate();
                             // On ACTION_DOWN the start point, start size and start margins are
                             // saved; every move step is measured against them.
@@ -179,10 +178,10 @@ public class StickerView extends RelativeLayout
                             StickerView.this.startLeftMargin = StickerView.this.layoutParams.leftMargin;
                             StickerView.this.startTopMargin = StickerView.this.layoutParams.topMargin;
                             break;
-                        case 1:
+                        case MotionEvent.ACTION_UP:
                             StickerView.hideControls();
                             break;
-                        case 2:
+                        case MotionEvent.ACTION_MOVE:
                             // The drag direction in degrees, moved into the range 0 to 360. For
                             // example, -90 becomes 270.
                             StickerView.this.touchAngle = ((float) Math.toDegrees(Math.atan2(StickerView.this.dx - StickerView.this.offsetY,  StickerView.this.dy - StickerView.this.offsetX)));
@@ -244,7 +243,7 @@ public class StickerView extends RelativeLayout
                     StickerView.this.localY = ((int) event.getRawY() - arrayOfInt[1]);
                     switch (event.getAction())
                     {
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             StickerView.this.stickerLayout.invalidate();
                             StickerView.this.startRotation = StickerView.this.stickerLayout.getRotation();
                             StickerView.this.centerX = (StickerView.this.layoutParams.leftMargin + StickerView.this.getWidth() / 2);
@@ -254,10 +253,10 @@ public class StickerView extends RelativeLayout
                             StickerView.this.offsetX = (StickerView.this.localX - StickerView.this.centerX);
                             StickerView.this.offsetY = (StickerView.this.centerY - StickerView.this.localY);
                             break;
-                        case 1:
+                        case MotionEvent.ACTION_UP:
                             StickerView.hideControls();
                             break;
-                        case 2:
+                        case MotionEvent.ACTION_MOVE:
                             StickerView.this.pivotX = StickerView.this.centerX;
                             StickerView.this.pivotY = StickerView.this.centerY;
 
@@ -302,17 +301,17 @@ public class StickerView extends RelativeLayout
      */
     public static void hideControls() {
         selected = false;
-        removeButton.setVisibility(4);
-        rotateButton.setVisibility(4);
-        zoomButton.setVisibility(4);
-        borderImage.setVisibility(4);
+        removeButton.setVisibility(View.INVISIBLE);
+        rotateButton.setVisibility(View.INVISIBLE);
+        zoomButton.setVisibility(View.INVISIBLE);
+        borderImage.setVisibility(View.INVISIBLE);
     }
 
     public void showControls() {
         selected = true;
-        removeButton.setVisibility(0);
-        rotateButton.setVisibility(0);
-        zoomButton.setVisibility(0);
-        borderImage.setVisibility(0);
+        removeButton.setVisibility(View.VISIBLE);
+        rotateButton.setVisibility(View.VISIBLE);
+        zoomButton.setVisibility(View.VISIBLE);
+        borderImage.setVisibility(View.VISIBLE);
     }
 }

@@ -164,7 +164,7 @@ public class dream_free_apps extends AppCompatActivity{
                     public void onClick(View view) {
                         // The item's link is opened with ACTION_VIEW, so any app that handles the
                         // URI can respond.
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppData.freeApps.get(position).getPath())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppData.freeApps.get(position).getPath())));
                     }
                 });
                 break;
@@ -175,7 +175,7 @@ public class dream_free_apps extends AppCompatActivity{
                     fpsHolder.installButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppData.freeApps.get(position).getPath())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppData.freeApps.get(position).getPath())));
                         }
                     });
                     break;
