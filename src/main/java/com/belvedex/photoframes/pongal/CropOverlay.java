@@ -328,7 +328,7 @@ class CropOverlay {
         handlePaint.setStyle(Paint.Style.FILL);
         handlePaint.setAntiAlias(true);
         // The handle radius is 6 dp and the frame stroke is 5 dp.
-        handleRadius = dpToPx(3 * 2);
+        handleRadius = dpToPx(6);
 
         dragState = DragState.None;
     }

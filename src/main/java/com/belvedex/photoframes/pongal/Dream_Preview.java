@@ -273,7 +273,7 @@ public class Dream_Preview extends AppCompatActivity {
 
         // The preview is 1/2.9 of the screen height; its width is the screen width less one
         // twentieth of the screen height.
-        previewImage.getLayoutParams().height = (int) ((double) screenHeight / 2.9);
+        previewImage.getLayoutParams().height = (int) (screenHeight / 2.9);
         previewImage.getLayoutParams().width = (screenWidth - (screenHeight / 20));
         //______ for image _____
         if (bitmap != null) {

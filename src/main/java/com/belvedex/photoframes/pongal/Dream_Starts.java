@@ -378,42 +378,42 @@ public class Dream_Starts extends AppCompatActivity {
 		if (AppData.exitApps != null && AppData.exitApps.size() >= 8) {
 			Glide
 					.with(getApplicationContext())
-					.load(AppData.exitApps.get(0).getThumbnail().toString())
+					.load(AppData.exitApps.get(0).getThumbnail())
 					.placeholder(R.drawable.loading).error(R.drawable.loading)
 					.into(appIcon1);
 			Glide
 					.with(getApplicationContext())
-					.load(AppData.exitApps.get(1).getThumbnail().toString())
+					.load(AppData.exitApps.get(1).getThumbnail())
 					.placeholder(R.drawable.loading).error(R.drawable.loading)
 					.into(appIcon2);
 			Glide
 					.with(getApplicationContext())
-					.load(AppData.exitApps.get(2).getThumbnail().toString())
+					.load(AppData.exitApps.get(2).getThumbnail())
 					.placeholder(R.drawable.loading).error(R.drawable.loading)
 					.into(appIcon3);
 			Glide
 					.with(getApplicationContext())
-					.load(AppData.exitApps.get(3).getThumbnail().toString())
+					.load(AppData.exitApps.get(3).getThumbnail())
 					.placeholder(R.drawable.loading).error(R.drawable.loading)
 					.into(appIcon4);
 			Glide
 					.with(getApplicationContext())
-					.load(AppData.exitApps.get(4).getThumbnail().toString())
+					.load(AppData.exitApps.get(4).getThumbnail())
 					.placeholder(R.drawable.loading).error(R.drawable.loading)
 					.into(appIcon5);
 			Glide
 					.with(getApplicationContext())
-					.load(AppData.exitApps.get(5).getThumbnail().toString())
+					.load(AppData.exitApps.get(5).getThumbnail())
 					.placeholder(R.drawable.loading).error(R.drawable.loading)
 					.into(appIcon6);
 			Glide
 					.with(getApplicationContext())
-					.load(AppData.exitApps.get(6).getThumbnail().toString())
+					.load(AppData.exitApps.get(6).getThumbnail())
 					.placeholder(R.drawable.loading).error(R.drawable.loading)
 					.into(appIcon7);
 			Glide
 					.with(getApplicationContext())
-					.load(AppData.exitApps.get(7).getThumbnail().toString())
+					.load(AppData.exitApps.get(7).getThumbnail())
 					.placeholder(R.drawable.loading).error(R.drawable.loading)
 					.into(appIcon8);
 		}

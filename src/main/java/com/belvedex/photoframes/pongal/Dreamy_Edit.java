@@ -209,8 +209,7 @@ public class Dreamy_Edit extends Activity {
     }
 
     private void showColorPicker() {
-        ColorPickerDialog colorPickerDialog;
-        colorPickerDialog = new ColorPickerDialog(this, textColor,
+        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this, textColor,
                 new ColorPickerDialog.OnColorListener() {
                     @Override
                     public void onColorSelected(int color) {
@@ -495,13 +494,12 @@ public class Dreamy_Edit extends Activity {
         textPanel = (RelativeLayout) findViewById(R.id.my_dream_text_rel);
         // The text panel takes five sixths of the screen height, which is the space left above the
         // row of option buttons, each one sixth of the screen high.
-        textPanel.getLayoutParams().height = (int) (screenHeight - screenHeight / 6);
+        textPanel.getLayoutParams().height = screenHeight - screenHeight / 6;
         StickerView.clipImage = null;
         cxtDream_Edit = this;
         frameItems = new ArrayList<FrameItem>();
         for (int i = 0; i < frameResIds.length; i++) {
-            FrameItem frame = new FrameItem(frameResIds[i]);
-            frameItems.add(frame);
+            frameItems.add(new FrameItem(frameResIds[i]));
         }
         connectionChecker = new AdManager(getApplicationContext());
         isOnline = connectionChecker.isOnline();
@@ -515,8 +513,7 @@ public class Dreamy_Edit extends Activity {
         }
 
         sdkVersion = android.os.Build.VERSION.SDK_INT;
-        isApi11Plus = (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) ? true
-                : false;
+        isApi11Plus = sdkVersion >= Build.VERSION_CODES.HONEYCOMB;
         // The same folder path as appFolder is deleted if it exists and then created again.
         // File.delete only removes an empty directory, so any images already in it stay where they
         // are.
@@ -535,35 +532,35 @@ public class Dreamy_Edit extends Activity {
         // Each option cell is a square one sixth of the screen height on each side, and its icon
         // is one eighth, which leaves a margin around the icon. On a 1920 pixel screen that gives
         // 320 pixel cells with 240 pixel icons.
-        picLayout.getLayoutParams().height = (int) (screenHeight / 6);
-        picLayout.getLayoutParams().width = (int) (screenHeight / 6);
-        picButton.getLayoutParams().height = (int) (screenHeight / 8);
-        picButton.getLayoutParams().width = (int) (screenHeight / 8);
+        picLayout.getLayoutParams().height = screenHeight / 6;
+        picLayout.getLayoutParams().width = screenHeight / 6;
+        picButton.getLayoutParams().height = screenHeight / 8;
+        picButton.getLayoutParams().width = screenHeight / 8;
         frameButton = (ImageView) findViewById(R.id.my_dream_text_frame_img);
         frameLayout = (RelativeLayout) findViewById(R.id.my_dream_text_frame_rel);
-        frameLayout.getLayoutParams().height = (int) (screenHeight / 6);
-        frameLayout.getLayoutParams().width = (int) (screenHeight / 6);
-        frameButton.getLayoutParams().height = (int) (screenHeight / 8);
-        frameButton.getLayoutParams().width = (int) (screenHeight / 8);
+        frameLayout.getLayoutParams().height = screenHeight / 6;
+        frameLayout.getLayoutParams().width = screenHeight / 6;
+        frameButton.getLayoutParams().height = screenHeight / 8;
+        frameButton.getLayoutParams().width = screenHeight / 8;
 
         textButton = (ImageView) findViewById(R.id.my_dream_text_txt);
         textLayout = (RelativeLayout) findViewById(R.id.my_dream_text_lin);
-        textLayout.getLayoutParams().height = (int) (screenHeight / 6);
-        textLayout.getLayoutParams().width = (int) (screenHeight / 6);
-        textButton.getLayoutParams().height = (int) (screenHeight / 8);
-        textButton.getLayoutParams().width = (int) (screenHeight / 8);
+        textLayout.getLayoutParams().height = screenHeight / 6;
+        textLayout.getLayoutParams().width = screenHeight / 6;
+        textButton.getLayoutParams().height = screenHeight / 8;
+        textButton.getLayoutParams().width = screenHeight / 8;
 
         saveButton = (ImageView) findViewById(R.id.my_dream_save);
         ratingButton = (ImageView) findViewById(R.id.my_dream_text_rating_img);
         ratingLayout = (RelativeLayout) findViewById(R.id.my_dream_text_rating_rel);
 
-        ratingLayout.getLayoutParams().height = (int) (screenHeight / 6);
-        ratingLayout.getLayoutParams().width = (int) (screenHeight / 6);
-        ratingButton.getLayoutParams().height = (int) (screenHeight / 8);
-        ratingButton.getLayoutParams().width = (int) (screenHeight / 8);
+        ratingLayout.getLayoutParams().height = screenHeight / 6;
+        ratingLayout.getLayoutParams().width = screenHeight / 6;
+        ratingButton.getLayoutParams().height = screenHeight / 8;
+        ratingButton.getLayoutParams().width = screenHeight / 8;
 
-        saveButton.getLayoutParams().height = (int) (screenHeight / 6);
-        saveButton.getLayoutParams().width = (int) (screenHeight / 6);
+        saveButton.getLayoutParams().height = screenHeight / 6;
+        saveButton.getLayoutParams().width = screenHeight / 6;
 
         saveButton.startAnimation(blinkAnimation);
 
@@ -575,8 +572,8 @@ public class Dreamy_Edit extends Activity {
         mainLayout = (RelativeLayout) findViewById(R.id.my_dream_edit_main_rel);
         // The editing area is a square as wide as the screen, so the saved capture is screenWidth
         // by screenWidth pixels.
-        mainLayout.getLayoutParams().width = (int) (screenWidth);
-        mainLayout.getLayoutParams().height = (int) (screenWidth);
+        mainLayout.getLayoutParams().width = screenWidth;
+        mainLayout.getLayoutParams().height = screenWidth;
         // Touching the canvas hides the controls of every sticker. Returning false lets the touch
         // continue to the child views, so a sticker can still be selected or moved.
         mainLayout.setOnTouchListener(new OnTouchListener() {
@@ -637,8 +634,8 @@ public class Dreamy_Edit extends Activity {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(15, 15, 15, 15);
         // These layout parameters are built but never applied to any view.
-        layoutParams.width = (int) (screenWidth - screenWidth / 3);
-        layoutParams.height =(int) (screenHeight - screenHeight / 4);
+        layoutParams.width = screenWidth - screenWidth / 3;
+        layoutParams.height = screenHeight - screenHeight / 4;
         layoutParams.gravity = Gravity.CENTER;
 
         previewText = (TextView) findViewById(R.id.text_options_preview_text);
@@ -760,11 +757,11 @@ public class Dreamy_Edit extends Activity {
         okImage = (ImageView) findViewById(R.id.text_options_ok_img);
         cancelImage = (ImageView) findViewById(R.id.text_options_cancel_img);
 
-        okImage.getLayoutParams().width = (int) (screenHeight / 10);
-        okImage.getLayoutParams().height = (int) (screenHeight / 10);
+        okImage.getLayoutParams().width = screenHeight / 10;
+        okImage.getLayoutParams().height = screenHeight / 10;
 
-        cancelImage.getLayoutParams().width = (int) (screenHeight / 10);
-        cancelImage.getLayoutParams().height = (int) (screenHeight / 10);
+        cancelImage.getLayoutParams().width = screenHeight / 10;
+        cancelImage.getLayoutParams().height = screenHeight / 10;
 
         okImage.setOnClickListener(new OnClickListener() {
             @Override
@@ -879,8 +876,7 @@ public class Dreamy_Edit extends Activity {
         picButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Dialog pictureDialog;
-                pictureDialog = new Dialog(cxtDream_Edit);
+                final Dialog pictureDialog = new Dialog(cxtDream_Edit);
                 pictureDialog
                         .requestWindowFeature(Window.FEATURE_NO_TITLE);
                 pictureDialog.setContentView(R.layout.photo);
@@ -892,19 +888,19 @@ public class Dreamy_Edit extends Activity {
                 pictureDialog.setCancelable(true);
                 cameraImage = (ImageView) pictureDialog
                         .findViewById(R.id.photo_camera_img);
-                cameraImage.getLayoutParams().width = (int) (screenWidth / 10);
-                cameraImage.getLayoutParams().height = (int) (screenWidth / 14);
+                cameraImage.getLayoutParams().width = screenWidth / 10;
+                cameraImage.getLayoutParams().height = screenWidth / 14;
                 galleryImage = (ImageView) pictureDialog
                         .findViewById(R.id.photo_gal_img);
-                galleryImage.getLayoutParams().width = (int) (screenWidth / 10);
-                galleryImage.getLayoutParams().height = (int) (screenWidth / 14);
+                galleryImage.getLayoutParams().width = screenWidth / 10;
+                galleryImage.getLayoutParams().height = screenWidth / 14;
                 ImageView imageView = (ImageView) pictureDialog
                         .findViewById(R.id.photo_cancel_img);
                 RelativeLayout relativeLayout = (RelativeLayout) pictureDialog
                         .findViewById(R.id.photo_rel);
-                relativeLayout.getLayoutParams().height = (int) (screenWidth / 12);
-                imageView.getLayoutParams().height = (int) (screenWidth / 8);
-                imageView.getLayoutParams().width = (int) (screenWidth / 8);
+                relativeLayout.getLayoutParams().height = screenWidth / 12;
+                imageView.getLayoutParams().height = screenWidth / 8;
+                imageView.getLayoutParams().width = screenWidth / 8;
                 imageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1202,8 +1198,7 @@ public class Dreamy_Edit extends Activity {
             final LayoutInflater inflater = LayoutInflater.from(context);
             final View convertView = inflater.inflate(R.layout.font_item,
                     viewGroup, false);
-            final FontViewHolder fontViewHolder = new FontViewHolder(convertView);
-            return fontViewHolder;
+            return new FontViewHolder(convertView);
         }
 
         public class FontViewHolder extends RecyclerView.ViewHolder {

@@ -23,7 +23,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
 
     LayoutInflater inflater;
 
-    int itemCount, width,height;
+    int width,height;
     FrameItem currentFrame;
     View itemView;
     int drawableIds[];
@@ -43,9 +43,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        itemCount=-1;
-            itemCount = frames.size();
-        return itemCount;
+        return frames.size();
     }
 
     @Override
@@ -97,8 +95,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
         // The cell is half the width and height/4.5 high. For 1080 by 1920 that is 540 by 426,
         // since 426.67 is truncated.
         itemView.getLayoutParams().height = (int)(height/4.5);
-        FrameViewHolder viewHolder = new FrameViewHolder(itemView);
-        return viewHolder;
+        return new FrameViewHolder(itemView);
     }
 
     public  class FrameViewHolder extends RecyclerView.ViewHolder{

@@ -158,7 +158,7 @@ public class FrameFragment extends Fragment {
                     // The dialog is three quarters of the screen width and the height divided by
                     // 3.5. For 1080x1920 that gives 810x548. The width divides by 4 first, so 1081
                     // also gives 810.
-                    window.setLayout(screenWidth / 4 * 3, (int) ((double) screenHeight / 3.5));
+                    window.setLayout(screenWidth / 4 * 3, (int) (screenHeight / 3.5));
 
                     dialog.show();
                     // Back and outside taps do not close the dialog. Only the cancel, camera and

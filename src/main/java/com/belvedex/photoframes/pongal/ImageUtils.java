@@ -98,8 +98,7 @@ public class ImageUtils {
     public static void runWithProgress(LifecycleActivity activity, String title,
                                        String content, Runnable task, Handler handler) {
         ProgressDialog progressDialog = ProgressDialog.show(activity, title, content, true, false);
-        Thread thread = new Thread(new TaskRunner(activity, task, progressDialog, handler));
-        thread.start();
+        new Thread(new TaskRunner(activity, task, progressDialog, handler)).start();
     }
 
     public static void closeQuietly(Closeable closeable) {

@@ -12,7 +12,7 @@ import java.util.Iterator;
  * listeners, in the order they were registered.
  */
 abstract class LifecycleActivity extends AppCompatActivity{
-    private final ArrayList<LifecycleListener> listeners = new ArrayList();
+    private final ArrayList<LifecycleListener> listeners = new ArrayList<>();
 
     public void addListener(LifecycleListener lifecycleListener) {
         // Adding the same listener twice has no effect, so each listener is notified at most once
@@ -32,36 +32,36 @@ abstract class LifecycleActivity extends AppCompatActivity{
         // Listeners must be added before super.onCreate reaches this loop to receive
         // onHostCreated. A listener that adds or removes listeners during a callback would cause a
         // ConcurrentModificationException.
-        Iterator it = this.listeners.iterator();
+        Iterator<LifecycleListener> it = this.listeners.iterator();
         while (it.hasNext()) {
-            ((LifecycleListener) it.next()).onHostCreated(this);
+            it.next().onHostCreated(this);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Iterator it = this.listeners.iterator();
+        Iterator<LifecycleListener> it = this.listeners.iterator();
         while (it.hasNext()) {
-            ((LifecycleListener) it.next()).onHostDestroyed(this);
+            it.next().onHostDestroyed(this);
         }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        Iterator it = this.listeners.iterator();
+        Iterator<LifecycleListener> it = this.listeners.iterator();
         while (it.hasNext()) {
-            ((LifecycleListener) it.next()).onHostStarted(this);
+            it.next().onHostStarted(this);
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        Iterator it = this.listeners.iterator();
+        Iterator<LifecycleListener> it = this.listeners.iterator();
         while (it.hasNext()) {
-            ((LifecycleListener) it.next()).onHostStopped(this);
+            it.next().onHostStopped(this);
         }
     }
 

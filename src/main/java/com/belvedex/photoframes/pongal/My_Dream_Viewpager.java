@@ -52,7 +52,7 @@ public class My_Dream_Viewpager extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int)R.layout.my_dream_viewpager);
+        setContentView(R.layout.my_dream_viewpager);
         // The page index is static, so it is reset here every time the activity is created rather
         // than kept from an earlier instance.
         pageIndex = 0;

@@ -71,7 +71,7 @@ public class PhotoFrameAdapter extends RecyclerView.Adapter
         ViewGroup.LayoutParams params = holder.image.getLayoutParams();
         // The height is derived from the given height, not the width. For example, a height of
         // 1400 gives 400 px.
-        params.height = (int) ((double) itemHeight * 1.0 / 3.5);
+        params.height = (int) (itemHeight / 3.5);
         // The image takes five sixths of the item width. For example, a width of 720 gives 720 -
         // 120 = 600 px.
         holder.image.getLayoutParams().width = itemWidth - (itemWidth / 6);
@@ -90,8 +90,7 @@ public class PhotoFrameAdapter extends RecyclerView.Adapter
 
     public PhotoFrameHolder inflateHolder(ViewGroup parent, int viewType){
         currentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_frame_item, parent, false);
-        PhotoFrameHolder viewHolder = new PhotoFrameHolder(currentView);
-        return viewHolder;
+        return new PhotoFrameHolder(currentView);
     }
 
 }

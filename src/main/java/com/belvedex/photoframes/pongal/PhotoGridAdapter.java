@@ -53,7 +53,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
 
         // Height is the base divided by 3.5, and width is five sixths of itemWidth. Values of 1920
         // and 1080 give 548 x 900.
-        imgHeight.height = (int) ((double) itemHeightBase / 3.5);
+        imgHeight.height = (int) (itemHeightBase / 3.5);
         viewHolder.imageView.getLayoutParams().width = itemWidth - itemWidth / 6;
 
         String imgPath = imagePaths.get(i);

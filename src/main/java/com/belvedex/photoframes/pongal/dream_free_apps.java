@@ -41,7 +41,7 @@ public class dream_free_apps extends AppCompatActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int)R.layout.free_promo);
+        setContentView(R.layout.free_promo);
         this.adHelper = new AdManager(this);
         this.adsEnabled = this.adHelper.isOnline();
         context = this;
@@ -157,7 +157,7 @@ public class dream_free_apps extends AppCompatActivity{
             switch (getItemViewType(position))
             {   case 0:
                 fpHolder = (FreeAppHolder) holder;
-                Glide.with(getApplicationContext()).load(AppData.freeApps.get(position).getThumbnail().toString()).placeholder(R.drawable.loading).error(R.drawable.loading).into(fpHolder.iconImage);
+                Glide.with(getApplicationContext()).load(AppData.freeApps.get(position).getThumbnail()).placeholder(R.drawable.loading).error(R.drawable.loading).into(fpHolder.iconImage);
                 fpHolder.nameText.setText(AppData.freeApps.get(position).getName());
                 fpHolder.installButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -170,7 +170,7 @@ public class dream_free_apps extends AppCompatActivity{
                 break;
                 case 2:
                     fpsHolder = (FreeAppSecondaryHolder)holder;
-                    Glide.with(getApplicationContext()).load(AppData.freeApps.get(position).getThumbnail().toString()).placeholder(R.drawable.loading).error(R.drawable.loading).into(fpsHolder.iconImage);
+                    Glide.with(getApplicationContext()).load(AppData.freeApps.get(position).getThumbnail()).placeholder(R.drawable.loading).error(R.drawable.loading).into(fpsHolder.iconImage);
                     fpsHolder.nameText.setText(AppData.freeApps.get(position).getName());
                     fpsHolder.installButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -196,7 +196,7 @@ public class dream_free_apps extends AppCompatActivity{
                 ViewGroup.LayoutParams params = this.parentLayout.getLayoutParams();
                 // Each row is the full screen width, with a height of width/3.5. For example, 1080
                 // px gives 308 px.
-                params.height = (int) ((double) screenWidth * 1.0 / 3.5);
+                params.height = (int) (screenWidth / 3.5);
                 this.nameText = view.findViewById(R.id.free_item_name);
                 this.iconImage = view.findViewById(R.id.free_item_img);
                 // The icon and the install button are each a square one fifth of the screen width,
@@ -219,7 +219,7 @@ public class dream_free_apps extends AppCompatActivity{
                 this.parentLayout = view.findViewById(R.id.free_item_parent);
                 this.parentLayout.getLayoutParams().width = screenWidth;
                 ViewGroup.LayoutParams params = this.parentLayout.getLayoutParams();
-                params.height = (int) ((double) screenWidth * 1.0 / 3.5);
+                params.height = (int) (screenWidth / 3.5);
                 this.nameText = view.findViewById(R.id.free_item_name);
                 this.iconImage = view.findViewById(R.id.free_item_img);
                 this.iconImage.getLayoutParams().height = (screenWidth / 5);
