@@ -224,11 +224,11 @@ class CropOverlay {
 
     /**
      * Moves one or more handles.
-     * @param view A flag indicating which handles are being moved.
+     * @param handle A flag indicating which handles are being moved.
      * @param dx Amount by which to move in the x-axis.
      * @param dy Amount by which to move in the y-axis.
      */
-    void moveHandle(int view, float dx, float dy) {
+    void moveHandle(int handle, float dx, float dy) {
         // View deltas are scaled by the image-to-display ratio. A crop 200 wide shown 400 px wide
         // halves the delta.
         Rect r = getDisplayRect();
@@ -237,20 +237,20 @@ class CropOverlay {
         dx *= (cropRect.width() / r.width());
         dy *= (cropRect.height() / r.height());
 
-        if (view == 32) { // 1 << 5, center
+        if (handle == 32) { // 1 << 5, center
             moveBy(dx, dy);
         } else {
             // 24 is top or bottom and 6 is left or right. Zeroing the other axis keeps an edge
             // drag to one direction.
-            if ((view & 24) == 0) {
+            if ((handle & 24) == 0) {
                 dy = 0; // neither top (8) nor bottom (16)
             }
-            if ((view & 6) == 0) {
+            if ((handle & 6) == 0) {
                 dx = 0; // neither left (2) nor right (4)
             }
             // clampRect grows both sides evenly. Left and top deltas are negated so that dragging
             // those edges outward also grows the frame.
-            clampRect(((view & 2) != 0 ? -1f : 1f) * dx, ((view & 8) != 0 ? -1f : 1f) * dy);
+            clampRect(((handle & 2) != 0 ? -1f : 1f) * dx, ((handle & 8) != 0 ? -1f : 1f) * dy);
         }
     }
 
@@ -354,15 +354,15 @@ class CropOverlay {
 
     /**
      * Moves the overlay.
-     * @param by How far to move horizontally.
-     * @param byY How far to move vertically.
+     * @param dx How far to move horizontally.
+     * @param dy How far to move vertically.
      */
-    void moveBy(float by, float byY) {
+    void moveBy(float dx, float dy) {
 
         // Old and new frames are unioned and widened by the handle radius, so one invalidate
         // covers both where the frame was and where it is now.
         Rect invalRect = new Rect(displayRect);
-        cropRect.offset(by, byY);
+        cropRect.offset(dx, dy);
         // Pushes back inside by any overhang on the left and top, then on the right and bottom. A
         // crop larger than the image ends flush with the right and bottom edges.
         cropRect.offset(Math.max(0, imageRect.left - cropRect.left),

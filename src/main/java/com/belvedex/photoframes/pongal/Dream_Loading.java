@@ -21,7 +21,7 @@ import java.util.TimerTask;
  * when offline it moves on after a one-second delay.
  */
 public class Dream_Loading extends AppCompatActivity {
-    static Context c;
+    static Context context;
     ImageView logo;
     DisplayMetrics displayMetrics;
     AdManager adManager;
@@ -53,7 +53,7 @@ public class Dream_Loading extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c = this;
+        context = this;
         isActive = true;
         try {
             setContentView(R.layout.my_dream_loading);

@@ -87,7 +87,7 @@ public class Dream_Starts extends AppCompatActivity {
 	boolean isPremium;
 
 	// Global
-	private final int REQUEST_APP_DETAILS_SETTINGS = 0;
+	private final int REQUEST_STORAGE_PERMISSION = 0;
 	Toolbar toolbar;
 	DisplayMetrics displayMetrics;
 	public static Context appContext;
@@ -119,27 +119,27 @@ public class Dream_Starts extends AppCompatActivity {
 
 	// Keeps only the apps that are not installed yet
 	public static ArrayList<AppItem> filterInstalledApps(
-			ArrayList<AppItem> appsSet1) {
+			ArrayList<AppItem> apps) {
 
-		ArrayList<AppItem> appsSet2 = new ArrayList<>();
+		ArrayList<AppItem> notInstalled = new ArrayList<>();
 
-		if (appsSet1.size() > 0) {
-			for (int index = 0; index < appsSet1.size(); index++) {
+		if (apps.size() > 0) {
+			for (int index = 0; index < apps.size(); index++) {
 
-				String packageName = appsSet1.get(index).getPath()
+				String packageName = apps.get(index).getPath()
 						.split("=")[1];
 
 				if (!AppData.installedPackages.contains(packageName)) {
-					appsSet2.add(appsSet1.get(index));
+					notInstalled.add(apps.get(index));
 				}
 			}
 		}
-		return appsSet2;
+		return notInstalled;
 	}
 
 	public static void fetchAppList(String url) {
 
-		StringRequest stringRequest1 = new StringRequest(
+		StringRequest request = new StringRequest(
 				Request.Method.GET, url,
 				new Response.Listener<String>() {
 
@@ -155,15 +155,15 @@ public class Dream_Starts extends AppCompatActivity {
 							inputSource.setCharacterStream(new StringReader(
 									response));
 							Document document = builder.parse(inputSource);
-							NodeList nodeList1 = document
+							NodeList nodes = document
 									.getElementsByTagName("photography");
 
-							ArrayList<AppItem> appsSet1 = new ArrayList<>();
-							appsSet1.clear();
+							ArrayList<AppItem> apps = new ArrayList<>();
+							apps.clear();
 
-							for (int index = 0; index < nodeList1.getLength(); index++) {
+							for (int index = 0; index < nodes.getLength(); index++) {
 
-								Element element = (Element) nodeList1
+								Element element = (Element) nodes
 										.item(index);
 
 								AppItem appItem = new AppItem();
@@ -171,11 +171,11 @@ public class Dream_Starts extends AppCompatActivity {
 										element));
 								appItem.setPath(getTagValue("applink", element));
 								appItem.setThumbnail(getTagValue("appicon", element));
-								appsSet1.add(appItem);
+								apps.add(appItem);
 							}
 
 							if (loadStatus == 0) {
-								AppData.exitApps.addAll(filterInstalledApps(appsSet1));
+								AppData.exitApps.addAll(filterInstalledApps(apps));
 							} 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -192,7 +192,7 @@ public class Dream_Starts extends AppCompatActivity {
 				});
 
 		Volley
-				.newRequestQueue(appContext).add(stringRequest1);
+				.newRequestQueue(appContext).add(request);
 	}
 
 	private static boolean isSystemApp(PackageInfo pInfo) {
@@ -209,7 +209,7 @@ public class Dream_Starts extends AppCompatActivity {
 
 	public static ArrayList<String> getInstalledPackageNames() {
 
-		ArrayList<String> packageSet1 = new ArrayList<>();
+		ArrayList<String> packageNames = new ArrayList<>();
 
 		List<PackageInfo> packageInfos = appContext.getPackageManager()
 				.getInstalledPackages(0);
@@ -217,10 +217,10 @@ public class Dream_Starts extends AppCompatActivity {
 		for (int index = 0; index < packageInfos.size(); index++) {
 			PackageInfo packageInfo = packageInfos.get(index);
 			if (!isSystemApp(packageInfo)) {
-				packageSet1.add(packageInfo.packageName);
+				packageNames.add(packageInfo.packageName);
 			}
 		}
-		return packageSet1;
+		return packageNames;
 	}
 
 	private void loadAdBanner() {
@@ -826,8 +826,8 @@ public class Dream_Starts extends AppCompatActivity {
 								photoNodes = xmlDocument
 										.getElementsByTagName("photography");
 
-								ArrayList<AppItem> appsSet1 = new ArrayList<>();
-								appsSet1.clear();
+								ArrayList<AppItem> apps = new ArrayList<>();
+								apps.clear();
 
 								for (int index = 0; index < photoNodes
 										.getLength(); index++) {
@@ -842,12 +842,12 @@ public class Dream_Starts extends AppCompatActivity {
 											element));
 									appItem.setThumbnail(getTagValue("appicon",
 											element));
-									appsSet1.add(appItem);
+									apps.add(appItem);
 								}
 
 								if (loadStatus == 0) {
 									AppData.freeApps
-											.addAll(filterInstalledApps(appsSet1));
+											.addAll(filterInstalledApps(apps));
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -882,7 +882,7 @@ public class Dream_Starts extends AppCompatActivity {
 				ActivityCompat.requestPermissions(
 						Dream_Starts.this,
 						new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-						REQUEST_APP_DETAILS_SETTINGS);
+						REQUEST_STORAGE_PERMISSION);
 			}
 		}
 	}
@@ -910,7 +910,7 @@ public class Dream_Starts extends AppCompatActivity {
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 
-		if (requestCode == REQUEST_APP_DETAILS_SETTINGS) {
+		if (requestCode == REQUEST_STORAGE_PERMISSION) {
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 

@@ -1194,7 +1194,7 @@ public class Dreamy_Edit extends Activity {
         }
 
 
-        public FontViewHolder createFontHolder(ViewGroup viewGroup, int arg1) {
+        public FontViewHolder createFontHolder(ViewGroup viewGroup, int viewType) {
             final LayoutInflater inflater = LayoutInflater.from(context);
             final View convertView = inflater.inflate(R.layout.font_item,
                     viewGroup, false);

@@ -89,9 +89,9 @@ public class FrameFragment extends Fragment {
      */
     List<Object> drawableIds = new ArrayList<>();
 
-    boolean hasStorageAccess;
+    boolean isOnline;
 
-    AdManager storageHelper;
+    AdManager connectionChecker;
     /**
      * The distinct codes let the result handler tell a camera return from a gallery return.
      */
@@ -109,8 +109,8 @@ public class FrameFragment extends Fragment {
         preferences = getActivity().getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
-        storageHelper = new AdManager(getActivity());
-        hasStorageAccess = storageHelper.isOnline();
+        connectionChecker = new AdManager(getActivity());
+        isOnline = connectionChecker.isOnline();
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 

@@ -72,7 +72,7 @@ public class My_Dream_Viewpager extends AppCompatActivity
                         loadAd();
                     }
                 });
-            } catch (Exception localException){
+            } catch (Exception e){
             }
         }
 
@@ -116,7 +116,7 @@ public class My_Dream_Viewpager extends AppCompatActivity
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = adFrame.getWidth();
         // If the frame has not been measured yet it reports a width of 0, so the full screen width
         // is used instead.
@@ -124,7 +124,7 @@ public class My_Dream_Viewpager extends AppCompatActivity
             adWidthPixels = outMetrics.widthPixels;
         }
 
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
 
         // ad size with width in dp for the given scale
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
@@ -166,11 +166,11 @@ public class My_Dream_Viewpager extends AppCompatActivity
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return this.fragments.get(i);
+        public Fragment getItem(int position) {
+            return this.fragments.get(position);
         }
 
-        public void addFragment(Fragment fragment, String str) {
+        public void addFragment(Fragment fragment, String title) {
             this.fragments.add(fragment);
         }
 

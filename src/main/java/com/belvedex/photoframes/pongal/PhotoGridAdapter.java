@@ -23,11 +23,11 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
     int itemHeightBase, itemWidth;
 
 
-    public PhotoGridAdapter(Context context, ArrayList<String> arrayList, int itemHeightBase, int itemWidth) {
+    public PhotoGridAdapter(Context context, ArrayList<String> imagePaths, int itemHeightBase, int itemWidth) {
         this.context = context;
         this.itemWidth = itemWidth;
         this.itemHeightBase = itemHeightBase;
-        this.imagePaths = arrayList;
+        this.imagePaths = imagePaths;
 
     }
 
@@ -37,26 +37,26 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return inflateViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindPhoto((PhotoViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindPhoto((PhotoViewHolder) holder, position);
     }
 
 
-    public void bindPhoto(PhotoViewHolder viewHolder, int i) {
+    public void bindPhoto(PhotoViewHolder viewHolder, int position) {
 
-        ViewGroup.LayoutParams imgHeight = viewHolder.imageView.getLayoutParams();
+        ViewGroup.LayoutParams params = viewHolder.imageView.getLayoutParams();
 
         // Height is the base divided by 3.5, and width is five sixths of itemWidth. Values of 1920
         // and 1080 give 548 x 900.
-        imgHeight.height = (int) (itemHeightBase / 3.5);
+        params.height = (int) (itemHeightBase / 3.5);
         viewHolder.imageView.getLayoutParams().width = itemWidth - itemWidth / 6;
 
-        String imgPath = imagePaths.get(i);
+        String imgPath = imagePaths.get(position);
 
         Glide.with(context)
                 .load(imgPath)
@@ -67,7 +67,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
 
     }
 
-    public PhotoViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
+    public PhotoViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
         inflatedView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.creation_item, viewGroup, false);
 
         return new PhotoViewHolder(inflatedView);

@@ -173,8 +173,8 @@ public class StickerView extends RelativeLayout
                             StickerView.this.offsetY = StickerView.this.dx;
                             StickerView.this.startWidth = StickerView.this.stickerLayout.getWidth();
                             StickerView.this.startHeight = StickerView.this.stickerLayout.getHeight();
-                            int[] arrayOfInt = new int[2];
-                            StickerView.this.stickerLayout.getLocationOnScreen(arrayOfInt);
+                            int[] location = new int[2];
+                            StickerView.this.stickerLayout.getLocationOnScreen(location);
                             StickerView.this.startLeftMargin = StickerView.this.layoutParams.leftMargin;
                             StickerView.this.startTopMargin = StickerView.this.layoutParams.topMargin;
                             break;
@@ -235,12 +235,12 @@ public class StickerView extends RelativeLayout
                 {
                     StickerView.this.layoutParams = ((RelativeLayout.LayoutParams) StickerView.this.stickerLayout.getLayoutParams());
                     StickerView.this.parentLayout = ((RelativeLayout) StickerView.this.getParent());
-                    int[] arrayOfInt = new int[2];
-                    StickerView.this.parentLayout.getLocationOnScreen(arrayOfInt);
+                    int[] location = new int[2];
+                    StickerView.this.parentLayout.getLocationOnScreen(location);
                     // These are touch coordinates relative to the parent, in the same space as the
                     // margins used for the centre.
-                    StickerView.this.localX = ((int) event.getRawX() - arrayOfInt[0]);
-                    StickerView.this.localY = ((int) event.getRawY() - arrayOfInt[1]);
+                    StickerView.this.localX = ((int) event.getRawX() - location[0]);
+                    StickerView.this.localY = ((int) event.getRawY() - location[1]);
                     switch (event.getAction())
                     {
                         case MotionEvent.ACTION_DOWN:
