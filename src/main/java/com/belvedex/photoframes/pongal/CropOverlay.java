@@ -123,9 +123,9 @@ class CropOverlay {
     private boolean canUseClip(Canvas c) {
         // Clipping is never used on API 17. On API 14 and 15 it is used only with a software
         // canvas, and on all other levels always.
-        if (Build.VERSION.SDK_INT == 17) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return false;
-        } else if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT <= 15) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             return !c.isHardwareAccelerated();
         } else {
             return true;

@@ -49,7 +49,7 @@ public class FrameItem implements Parcelable {
         return 0;
     }
 
-    public static final Parcelable.Creator<FrameItem> CREATOR = new Parcelable.Creator() {
+    public static final Parcelable.Creator<FrameItem> CREATOR = new Parcelable.Creator<FrameItem>() {
         public FrameItem createFromParcel(Parcel in) {
             return new FrameItem(in);
         }
